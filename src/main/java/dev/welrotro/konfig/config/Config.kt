@@ -25,6 +25,7 @@ var defaultInstance: Any? = null
 @InternalKonfigApi
 val json = Json {
     prettyPrint = true
+    encodeDefaults = true
 }
 
 /**
