@@ -8,6 +8,5 @@ import kotlin.io.path.createDirectories
 object FabricLoader {
     fun getInstance() = this
 
-    val configDir: Path
-        get() = Path.of("config").createDirectories()
+    val configDir: Path = Path.of("config").createDirectories()
 }
