@@ -51,11 +51,16 @@ inline fun <reified T> loadConfig(): T? {
     if (!path.notExists()) {
         val jsonString = path.readText()
         try {
-            return json.decodeFromString<Konfig<T>>(jsonString).config
+            val konfig = json.decodeFromString<Konfig<T>>(jsonString)
+            // An older version goes through migration below even when it still decodes.
+            check(konfig.version >= configSettings.currentVersion)
+            return konfig.config
         } catch (throwable: Throwable) {
-            // Text that is not a JSON object makes this line throw, and that exception leaves
-            // loadConfig.
-            val jsonElement = json.parseToJsonElement(jsonString)
+            // Text that is not a JSON object is overwritten with the defaults.
+            val jsonElement = runCatching { json.parseToJsonElement(jsonString).jsonObject }.getOrElse {
+                saveConfig(defaultInstance as T)
+                return defaultInstance as T
+            }
             val version = jsonElement.jsonObject["version"]?.jsonPrimitive?.content?.toIntOrNull()
             // A missing or non-numeric version counts as old and goes through migration.
             val requiresMigration = version == null || version != configSettings.currentVersion
@@ -64,7 +69,7 @@ inline fun <reified T> loadConfig(): T? {
                 // the "config" field.
                 val previousConfig = configSettings.migration(if (version == null) jsonElement else jsonElement.jsonObject["config"] ?: jsonElement, version) as? T
                 saveConfig(previousConfig ?: defaultInstance as T)
-                return previousConfig
+                return previousConfig ?: defaultInstance as T
             }
             // Same version but undecodable content is overwritten with the defaults.
             saveConfig(defaultInstance as T)

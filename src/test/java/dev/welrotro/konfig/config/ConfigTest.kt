@@ -8,7 +8,6 @@ import kotlin.io.path.readText
 import kotlin.io.path.writeText
 import kotlin.test.Test
 import kotlin.test.assertEquals
-import kotlin.test.assertFailsWith
 import kotlin.test.assertFalse
 import kotlin.test.assertNull
 import net.fabricmc.loader.api.FabricLoader
@@ -42,12 +41,12 @@ class ConfigTest {
     }
 
     @Test
-    fun undecodableOlderFilesAreMigratedAndSaved() {
+    fun olderFilesAreMigratedAndSaved() {
         val unversioned = register("unversioned", """{"old": 3}""")
         assertEquals(Settings(7), loadConfig<Settings>())
-        val older = register("older", """{"version": 1, "config": {"old": 4}}""")
+        val older = register("older", """{"version": 1, "config": {"value": 4}}""")
         assertEquals(Settings(7), loadConfig<Settings>())
-        assertEquals(listOf(parse("""{"old": 3}""") to null, parse("""{"old": 4}""") to 1), handed)
+        assertEquals(listOf(parse("""{"old": 3}""") to null, parse("""{"value": 4}""") to 1), handed)
         for (path in listOf(unversioned, older)) {
             assertEquals(parse("""{"version": 2, "config": {"value": 7}}"""), parse(path.readText()))
         }
@@ -68,6 +67,6 @@ class ConfigTest {
         assertNull(loadConfig<Settings>())
         assertFalse(path.exists())
         register("array", "[1]")
-        assertFailsWith<IllegalArgumentException> { loadConfig<Settings>() }
+        assertEquals(Settings(), loadConfig<Settings>())
     }
 }
