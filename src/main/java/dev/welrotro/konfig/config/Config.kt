@@ -61,13 +61,13 @@ inline fun <reified T> loadConfig(): T? {
                 saveConfig(defaultInstance as T)
                 return defaultInstance as T
             }
-            val version = jsonElement.jsonObject["version"]?.jsonPrimitive?.content?.toIntOrNull()
+            val version = jsonElement["version"]?.jsonPrimitive?.content?.toIntOrNull()
             // A missing or non-numeric version counts as old and goes through migration.
             val requiresMigration = version == null || version != configSettings.currentVersion
             if (requiresMigration) {
                 // Unversioned files hand the whole document to migration; versioned ones hand only
                 // the "config" field.
-                val previousConfig = configSettings.migration(if (version == null) jsonElement else jsonElement.jsonObject["config"] ?: jsonElement, version) as? T ?: defaultInstance as T
+                val previousConfig = configSettings.migration(if (version == null) jsonElement else jsonElement["config"] ?: jsonElement, version) as? T ?: defaultInstance as T
                 saveConfig(previousConfig)
                 return previousConfig
             }
