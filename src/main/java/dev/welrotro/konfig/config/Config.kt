@@ -67,9 +67,9 @@ inline fun <reified T> loadConfig(): T? {
             if (requiresMigration) {
                 // Unversioned files hand the whole document to migration; versioned ones hand only
                 // the "config" field.
-                val previousConfig = configSettings.migration(if (version == null) jsonElement else jsonElement["config"] ?: jsonElement, version) as? T ?: defaultInstance as T
-                saveConfig(previousConfig)
-                return previousConfig
+                val migratedConfig = configSettings.migration(if (version == null) jsonElement else jsonElement["config"] ?: jsonElement, version) as? T ?: defaultInstance as T
+                saveConfig(migratedConfig)
+                return migratedConfig
             }
             // Same version but undecodable content is overwritten with the defaults.
             saveConfig(defaultInstance as T)
